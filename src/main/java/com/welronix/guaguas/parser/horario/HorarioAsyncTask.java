@@ -3,6 +3,7 @@ package com.welronix.guaguas.parser.horario;
 import android.os.AsyncTask;
 
 import com.welronix.guaguas.dto.Horario;
+import com.welronix.guaguas.parser.TitsaUrl;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -32,7 +33,7 @@ public class HorarioAsyncTask extends AsyncTask<String, Void, Horario> {
         String body;
 
         try {
-            doc = Jsoup.connect("https://movil.titsa.com/horariosmovil.php?IdLinea=" + idLinea).get();
+            doc = Jsoup.connect(TitsaUrl.of("https://movil.titsa.com/horariosmovil.php?IdLinea=") + idLinea).get();
             Element contenidoEntero = doc.select("#ContenidoEntero").get(0);
             body = contenidoEntero.html();
             // Collapses the whole table markup into a single <TABLE> marker so the text before and

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.welronix.guaguas.R;
 import com.welronix.guaguas.dto.Linea;
 import com.welronix.guaguas.util.StringUtils;
+import com.welronix.guaguas.parser.TitsaUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class LineasAsyncTask extends AsyncTask<String, Void, List<Linea>> {
         this.mLineaList = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.connect("https://movil.titsa.com/ajax/jsonplanificaViaje1.php").get();
+            doc = Jsoup.connect(TitsaUrl.of("https://movil.titsa.com/ajax/jsonplanificaViaje1.php")).get();
             String[] splits = doc.body().text().split("\\s*#\\s*");
             List<String> listaString = Arrays.asList(splits);
             // Only the first three digits form the line number; an entry with any other digit

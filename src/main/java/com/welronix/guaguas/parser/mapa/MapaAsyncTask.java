@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welronix.guaguas.dto.Parada;
+import com.welronix.guaguas.parser.TitsaUrl;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -33,7 +34,7 @@ public class MapaAsyncTask extends AsyncTask<String, Void, List<Parada>> {
         this.mParadaList = new ArrayList<>();
 
         try {
-            Document doc = Jsoup.connect("https://movil.titsa.com/ajax/jsonsologuaguascerca.php?radio=50&geo=" + mapCenter).timeout(30000).get();
+            Document doc = Jsoup.connect(TitsaUrl.of("https://movil.titsa.com/ajax/jsonsologuaguascerca.php?radio=50&geo=") + mapCenter).timeout(30000).get();
             // Strips the ("...") wrapper, then splits on '#' into one record per stop.
             List<String> listStringParadas = Arrays.asList(doc.body().text().replace("(\"", "").replace("\")", "").split("\\s*#\\s*"));
 

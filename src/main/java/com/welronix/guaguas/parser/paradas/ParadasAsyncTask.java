@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.welronix.guaguas.dto.Parada;
 import com.welronix.guaguas.util.StringUtils;
+import com.welronix.guaguas.parser.TitsaUrl;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class ParadasAsyncTask extends AsyncTask<String, Void, List<Parada>> {
         this.mParadasList = new ArrayList<>();
 
         try {
-            Document doc = Jsoup.connect("https://movil.titsa.com/ajax/jsonxItinerario.php?IdLinea=" + idLinea + "&IdTrayecto=" + idTrayecto).get();
+            Document doc = Jsoup.connect(TitsaUrl.of("https://movil.titsa.com/ajax/jsonxItinerario.php?IdLinea=") + idLinea + "&IdTrayecto=" + idTrayecto).get();
 
             Elements elements = doc.select(".ui-listview");
             String content = elements.get(0).text();

@@ -2,6 +2,7 @@ package com.welronix.guaguas.parser.tarifas;
 
 import com.welronix.guaguas.dto.ParadasTarifas;
 import com.welronix.guaguas.dto.TarifaResponse;
+import com.welronix.guaguas.parser.TitsaUrl;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -32,7 +33,7 @@ public class Client {
      */
     private static Retrofit.Builder builderTarifas =
             new Retrofit.Builder()
-                    .baseUrl(API_BASE_URL_WEB)
+                    .baseUrl(TitsaUrl.of(API_BASE_URL_WEB))
                     .client(okHttpClient)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());

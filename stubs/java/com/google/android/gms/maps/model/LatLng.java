@@ -1,0 +1,26 @@
+// Stand-in for Google Play services maps (LatLng): an immutable latitude/longitude pair.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        // Like the library: latitude is clamped to [-90, 90], longitude wrapped into [-180, 180).
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.longitude = (longitude >= -180.0 && longitude < 180.0)
+                ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && Double.compare(latitude, ((LatLng) o).latitude) == 0
+                && Double.compare(longitude, ((LatLng) o).longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+    }
+}
