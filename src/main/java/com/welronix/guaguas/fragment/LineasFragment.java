@@ -130,7 +130,10 @@ public class LineasFragment extends BaseFragment implements LineasAdapter.OnLine
             @Override
             public boolean onQueryTextChange(String newText) {
                 // mLineas and mLineasAdapter are null until a list has loaded; typing before that
-                // throws.
+                // filters nothing.
+                if (mLineas == null) {
+                    return true;
+                }
                 List<Linea> filteredModelList = filter(mLineas, newText);
                 mLineasAdapter.setLineas(filteredModelList);
                 mListRecyclerView.scrollToPosition(0);
