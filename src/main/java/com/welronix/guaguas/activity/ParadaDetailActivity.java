@@ -77,15 +77,15 @@ public class ParadaDetailActivity extends AppCompatActivity
         mContext = this;
         // map
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        // The map arrives asynchronously; onMapReady reads the selected stop, so mSelectedParada
-        // stays null until then unless a response sets it first.
+        // The map arrives asynchronously; onMapReady puts the stop read by initData on it.
         mapFragment.getMapAsync(this);
         // progress dialog
         mProgressDialog = UiUtils.showProgressDialog(this, R.drawable.progress_dialog_icon_drawable_animation, getString(R.string.loading_data));
         // fields
+        // initData runs before initFAB, so the star starts on for a stop that is already a
+        // favourite.
+        initData();
         initFAB();
-        // initFAB runs before initData, so mSelectedParada is still null here and the star always
-        // starts off; it is never restored for a stop that is already a favourite.
         initComponents();
         initList();
         initRequest();
@@ -94,14 +94,14 @@ public class ParadaDetailActivity extends AppCompatActivity
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // The stop is read here, after the map exists, and addMarkers then uses it; if no stop was
-        // selected, finish() is called but addMarkers still runs and reads the null stop.
-        initData();
+        // The stop was read in onCreate, or replaced by the reply if it came first; addMarkers
+        // leaves the map alone while there is no stop or no coordinates.
         addMarkers();
     }
 
     private void addMarkers(){
-        if(mMap != null){
+        // A stop reached by its number alone has no coordinates until the reply brings them.
+        if(mMap != null && mSelectedParada != null && mSelectedParada.getLatitude() != null){
             LatLng MARKER = new LatLng(mSelectedParada.getLatitude(), mSelectedParada.getLongitude());
             mMap.addMarker(new MarkerOptions().position(MARKER).title(mSelectedParada.getName()));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(MARKER));
@@ -143,9 +143,9 @@ public class ParadaDetailActivity extends AppCompatActivity
 
     private void manageParadaPreferences(){
         if(mIsFabActive){
-            PreferenceUtils.removeParada(mContext,((GuaguasApplication) getApplication()).getSelectedParada());
+            PreferenceUtils.removeParada(mContext, mSelectedParada);
         }else{
-            PreferenceUtils.addParada(mContext,((GuaguasApplication) getApplication()).getSelectedParada());
+            PreferenceUtils.addParada(mContext, mSelectedParada);
         }
     }
 
@@ -236,9 +236,11 @@ public class ParadaDetailActivity extends AppCompatActivity
                     if(response.isSuccessful()){
                         mLineasTiempo = response.body();
                         // The stop returned by the server replaces the local one, so the title
-                        // shows the server's id and name.
+                        // shows the server's id and name, the map its place and a favourite its
+                        // name.
                         mSelectedParada = mLineasTiempo.getParada();
                         updateToolbarData();
+                        addMarkers();
                         loadList();
                         mProgressDialog.dismiss();
                         mLineasSRL.setRefreshing(false);
