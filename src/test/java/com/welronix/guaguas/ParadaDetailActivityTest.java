@@ -1,0 +1,118 @@
+package com.welronix.guaguas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.welronix.guaguas.activity.LineaDetailActivity;
+import com.welronix.guaguas.activity.MainActivity;
+import com.welronix.guaguas.activity.ParadaDetailActivity;
+import com.welronix.guaguas.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ParadaDetailActivityTest extends AppTestBase {
+
+    /** Asks Next bus for the stop, as a user types it. */
+    private ParadaDetailActivity proxima(String number) throws Exception {
+        MainActivity main = main();
+        tap(main.findViewById(R.id.btn_menu_proxima), "Próxima");
+        ((EditText) main.findViewById(R.id.et_proxima_number)).setText(number);
+        tap(main.findViewById(R.id.btn_proxima), "Consultar");
+        return next(main, ParadaDetailActivity.class);
+    }
+
+    private static ListView times(ParadaDetailActivity activity) throws Exception {
+        ListView times = activity.findViewById(R.id.rv_lineas);
+        waitFor(() -> times.getCount() > 0);
+        return times;
+    }
+
+    @Test
+    public void nextBusIgnoresAnyNumberButFourDigits() throws Exception {
+        MainActivity main = main();
+        tap(main.findViewById(R.id.btn_menu_proxima), "Próxima");
+        ((EditText) main.findViewById(R.id.et_proxima_number)).setText("101");
+        tap(main.findViewById(R.id.btn_proxima), "Consultar");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void showsTheArrivalTimesOfAStopOnItsMapAndALineOpensIt() throws Exception {
+        ParadaDetailActivity activity = proxima("1013");
+        ListView times = times(activity);
+        assertEquals("Parada 1013", ((TextView) activity.findViewById(R.id.tv_linea_title)).getText().toString());
+        assertEquals("Estación Puerto de la Cruz", ((TextView) activity.findViewById(R.id.tv_linea_desc)).getText().toString());
+        assertEquals(6, times.getCount());
+        String rows = String.join("|", texts(times));
+        assertTrue(rows, rows.matches(".*\\|Línea 014 - \\d+ minutos\\|Puerto de la Cruz - La Orotava\\|Destino: La Orotava.*"));
+
+        SupportMapFragment map = (SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] googleMap = new GoogleMap[1];
+        map.getMapAsync(m -> googleMap[0] = m);
+        waitFor(() -> googleMap[0] != null);
+        LatLng stop = new LatLng(28.4136, -16.5480);
+        assertEquals(stop, googleMap[0].getCameraPosition().target);
+
+        tap(times, "Línea 014");
+        assertEquals("014", app().getSelectedLinea().getNumber());
+        next(activity, LineaDetailActivity.class);
+    }
+
+    @Test
+    public void aPullDownAsksAgain() throws Exception {
+        ParadaDetailActivity activity = proxima("1002");
+        ListAdapter first = times(activity).getAdapter();
+        View refresh = activity.findViewById(R.id.srl_lineas);
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+        }
+        waitFor(() -> times(activity).getAdapter() != first);
+        assertNotSame(first, times(activity).getAdapter());
+    }
+
+    @Test
+    public void aStopWithoutLinesOrWithoutTheServiceSaysSo() throws Exception {
+        ParadaDetailActivity activity = proxima("9999");
+        waitFor(() -> activity.findViewById(R.id.ll_nolines).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.srl_lineas).getVisibility());
+        assertEquals("Parada 9999", ((TextView) activity.findViewById(R.id.tv_linea_title)).getText().toString());
+
+        titsaDown();
+        proxima("1002");
+        waitFor(() -> activity.getString(R.string.no_network_possible).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theStarAddsAndRemovesTheFavourite() throws Exception {
+        ParadaDetailActivity activity = proxima("1002");
+        times(activity);
+        View star = activity.findViewById(R.id.fab_parada_favourite);
+        star.performClick();
+        assertEquals("Plaza de España", PreferenceUtils.getParadas(activity).get(0).getName());
+        assertEquals(activity.getString(R.string.add_favourite), ShadowToast.getTextOfLatestToast());
+
+        ParadaDetailActivity again = proxima("1002");
+        times(again);
+        View starOn = again.findViewById(R.id.fab_parada_favourite);
+        assertEquals(again.getColor(R.color.colorAccent), starOn.getBackgroundTintList().getDefaultColor());
+        starOn.performClick();
+        assertTrue(PreferenceUtils.getParadas(activity).isEmpty());
+    }
+}
