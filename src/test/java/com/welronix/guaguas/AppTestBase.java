@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welronix.guaguas.activity.MainActivity;
 import com.welronix.guaguas.parser.TitsaUrl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,7 +81,8 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, while the background work goes on. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time moves on too, so the views are laid out anew.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
                 return;
             }
