@@ -250,7 +250,8 @@ public class GoogleMap {
             }
         });
         style(view, marker);
-        mView.addView(view);
+        mView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         place(view, marker, getProjection());
         return view;
     }
