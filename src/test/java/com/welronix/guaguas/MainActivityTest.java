@@ -24,20 +24,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(DateUtils.getWelcomeMessage(), ((TextView) activity.findViewById(R.id.tv_welcome)).getText().toString());
         assertTrue(shown(activity) instanceof LineasFragment);
 
-        String[] buttons = {"Favoritas", "Mapa", "Próxima", "Tarifas", "Líneas"};
+        int[] buttons = {R.id.btn_menu_favoritas, R.id.btn_menu_mapa, R.id.btn_menu_proxima,
+                R.id.btn_menu_tarifas, R.id.btn_menu_lineas};
         Class<?>[] screens = {FavouritesFragment.class, MapFragment.class, ProximaFragment.class,
                 TarifasFragment.class, LineasFragment.class};
         for (int i = 0; i < buttons.length; i++) {
-            tap(activity.findViewById(R.id.btn_menu_lineas).getRootView(), buttons[i]);
+            activity.findViewById(buttons[i]).performClick();
             waitFor(() -> true);
             assertEquals(screens[i], shown(activity).getClass());
-            assertTrue(activity.findViewById(menuButton(i)).isSelected());
+            assertTrue(activity.findViewById(buttons[i]).isSelected());
         }
-    }
-
-    private static int menuButton(int i) {
-        return new int[]{R.id.btn_menu_favoritas, R.id.btn_menu_mapa, R.id.btn_menu_proxima,
-                R.id.btn_menu_tarifas, R.id.btn_menu_lineas}[i];
     }
 
     private static Fragment shown(MainActivity activity) {

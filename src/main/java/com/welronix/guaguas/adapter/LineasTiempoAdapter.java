@@ -88,10 +88,10 @@ public class LineasTiempoAdapter extends RecyclerView.Adapter<LineasTiempoAdapte
      * mTime is never assigned, so it stays null.
      */
     public void bind(final Linea linea, final OnLineaClickListener listener) {
-      // Pads numbers shorter than three characters with one leading zero, e.g. "1" becomes "01"
-      // and "12" becomes "012". This writes to the Linea itself, so rebinding the same item pads
-      // again until it reaches three characters.
-      if (linea.getNumber().length() < 3) {
+      // Pads numbers shorter than three characters with leading zeros, e.g. "1" becomes "001"
+      // and "12" becomes "012". This writes to the Linea itself, so the line opened from this row
+      // carries the padded number.
+      while (linea.getNumber().length() < 3) {
         linea.setNumber("0" + linea.getNumber());
       }
 
