@@ -57,6 +57,12 @@ public class FavouritesFragmentTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Trabajo, junto al in".equals(PreferenceUtils.getParadas(main).get(0).getAlias()));
         assertTrue(texts(list).contains("Trabajo, junto al in"));
+        list.getChildAt(0).findViewById(R.id.iv_edit_parada).performClick();
+        AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(empty).getView()).getChildAt(0)).setText("");
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "".equals(PreferenceUtils.getParadas(main).get(0).getAlias()));
+        assertEquals("[Estación Puerto de la Cruz]", texts(list).toString());
 
         tap(list, "Estación Puerto de la Cruz");
         assertEquals("1013", app().getSelectedParada().getId());

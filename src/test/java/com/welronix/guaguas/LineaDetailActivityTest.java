@@ -51,6 +51,12 @@ public class LineaDetailActivityTest extends AppTestBase {
         assertEquals("Santa Cruz - Puerto de la Cruz", text(activity, R.id.tv_linea_desc));
         assertEquals("Intercambiador Santa Cruz (1001)", texts(paradas).get(0));
         assertEquals("Plaza De España (1002)", texts(paradas).get(1));
+        int[] ends = {R.drawable.view_round_corners_top, R.drawable.view_line, R.drawable.view_round_corners_bottom};
+        int[] rows = {0, 4, 8};
+        for (int i = 0; i < rows.length; i++) {
+            View row = paradas.getAdapter().getView(rows[i], null, paradas);
+            assertEquals(ends[i], shadowOf(row.findViewById(R.id.iv_parada).getBackground()).getCreatedFromResId());
+        }
 
         tap(activity.findViewById(R.id.btn_swipe), "Cambiar sentido");
         waitFor(() -> texts(paradas).get(0).endsWith("(1013)"));
