@@ -226,8 +226,11 @@ public class TitsaServer {
                         + js(l.desc) + ",\"tiempo\":\"" + wait + "\",\"destino\":" + js(stops.get(last(d)).name) + "}"));
             }
         out.sort(Map.Entry.comparingByKey());
-        StringJoiner j = new StringJoiner(",", "{\"parada\":{\"id\":" + js(s.id) + ",\"name\":" + js(s.name)
-                + ",\"latitude\":" + s.lat + ",\"longitude\":" + s.lng + "},\"lineas\":[", "]}");
+        String parada = "{\"parada\":{\"id\":" + js(s.id) + ",\"name\":" + js(s.name)
+                + ",\"latitude\":" + s.lat + ",\"longitude\":" + s.lng + "}";
+        // A stop that no line serves gets no list of lines, as an unknown stop.
+        if (out.isEmpty()) return parada + "}";
+        StringJoiner j = new StringJoiner(",", parada + ",\"lineas\":[", "]}");
         out.forEach(e -> j.add(e.getValue()));
         return j.toString();
     }

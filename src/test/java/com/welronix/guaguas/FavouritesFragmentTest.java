@@ -63,8 +63,13 @@ public class FavouritesFragmentTest extends AppTestBase {
         empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "".equals(PreferenceUtils.getParadas(main).get(0).getAlias()));
         assertEquals("[Estación Puerto de la Cruz]", texts(list).toString());
+        // Drawn again, the row still hides the empty alias.
+        tap(main.findViewById(R.id.btn_menu_lineas), "Líneas");
+        tap(main.findViewById(R.id.btn_menu_favoritas), "Favoritas");
+        ListView again = main.findViewById(R.id.rv_favourites);
+        assertEquals("[Estación Puerto de la Cruz]", texts(again).toString());
 
-        tap(list, "Estación Puerto de la Cruz");
+        tap(again, "Estación Puerto de la Cruz");
         assertEquals("1013", app().getSelectedParada().getId());
         LineaDetailActivityTest.waitForTimes(next(main, ParadaDetailActivity.class));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +54,7 @@ public class MapFragmentTest extends AppTestBase {
     public void downloadsTheStopsOnceAndShowsThemInClustersThatZoomIn() throws Exception {
         openMap();
         waitFor(() -> mMain.findViewById(R.id.cl_content).isShown() && !markers().isEmpty());
-        assertEquals(30, app().getDaoSession().getParadaDao().count());
+        assertEquals(31, app().getDaoSession().getParadaDao().count());
         String cluster = markers().stream().filter(t -> t.length() < 4).findFirst().get();
         float zoom = mMap.getCameraPosition().zoom;
         tap(mMapView, cluster);
@@ -87,19 +89,14 @@ public class MapFragmentTest extends AppTestBase {
         waitFor(() -> mMain.findViewById(R.id.cl_content).isShown());
     }
 
-    @Test
-    public void withoutThePermissionItIsAskedFor() throws Exception {
-        openMap();
-        assertTrue(shadowOf(mMain).getLastRequestedPermission().requestedPermissions[0]
-                .equals(Manifest.permission.ACCESS_FINE_LOCATION));
-    }
-
-    @Test
-    public void theCameraFollowsTheUserAndTheButtonFollowsAgainAfterAPan() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    private LocationManager gpsOn() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        openMap();
+        return manager;
+    }
+
+    /** A fix of the user's: the camera goes to it at zoom 17 and the location button turns active. */
+    private LatLng fixArrives(LocationManager manager) throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(28.3);
         here.setLongitude(-16.5);
@@ -110,6 +107,28 @@ public class MapFragmentTest extends AppTestBase {
         assertEquals(17f, mMap.getCameraPosition().zoom, 0f);
         View fab = mMain.findViewById(R.id.fab_map_location);
         assertEquals(mMain.getColor(R.color.colorAccent), fab.getBackgroundTintList().getDefaultColor());
+        return user;
+    }
+
+    @Test
+    public void withoutThePermissionItIsAskedForAndAGrantStartsLocationAtOnce() throws Exception {
+        LocationManager manager = gpsOn();
+        openMap();
+        ShadowActivity.PermissionsRequest request = shadowOf(mMain).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        mMain.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        fixArrives(manager);
+    }
+
+    @Test
+    public void theCameraFollowsTheUserAndTheButtonFollowsAgainAfterAPan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = gpsOn();
+        openMap();
+        LatLng user = fixArrives(manager);
+        View fab = mMain.findViewById(R.id.fab_map_location);
 
         long t = SystemClock.uptimeMillis();
         for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},

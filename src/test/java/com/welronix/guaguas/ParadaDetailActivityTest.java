@@ -73,30 +73,35 @@ public class ParadaDetailActivityTest extends AppTestBase {
         next(activity, LineaDetailActivity.class);
     }
 
-    @Test
-    public void aPullDownAsksAgain() throws Exception {
-        ParadaDetailActivity activity = proxima("1002");
-        ListAdapter first = times(activity).getAdapter();
-        View refresh = activity.findViewById(R.id.srl_lineas);
+    private static void pull(View refresh) {
         long t = SystemClock.uptimeMillis();
         for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
                 {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
         }
-        waitFor(() -> times(activity).getAdapter() != first);
-        assertNotSame(first, times(activity).getAdapter());
     }
 
     @Test
-    public void aStopWithoutLinesOrWithoutTheServiceSaysSo() throws Exception {
-        ParadaDetailActivity activity = proxima("9999");
+    public void aPullDownAsksAgainAfterAFailedOneAndTheMapKeepsOneMarker() throws Exception {
+        ParadaDetailActivity activity = proxima("1002");
+        ListAdapter first = times(activity).getAdapter();
+        View refresh = activity.findViewById(R.id.srl_lineas);
+        titsaDown();
+        pull(refresh);
+        waitFor(() -> activity.getString(R.string.no_network_possible).equals(ShadowToast.getTextOfLatestToast()));
+        titsaUp();
+        pull(refresh);
+        waitFor(() -> times(activity).getAdapter() != first);
+        View map = activity.getFragmentManager().findFragmentById(R.id.map).getView();
+        assertEquals("[Plaza de España]", texts(map).toString());
+    }
+
+    @Test
+    public void aStopThatNoLineServesSaysSo() throws Exception {
+        ParadaDetailActivity activity = proxima("1037");
         waitFor(() -> activity.findViewById(R.id.ll_nolines).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.srl_lineas).getVisibility());
-        assertEquals("Parada 9999", ((TextView) activity.findViewById(R.id.tv_linea_title)).getText().toString());
-
-        titsaDown();
-        proxima("1002");
-        waitFor(() -> activity.getString(R.string.no_network_possible).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Jardín Botánico", ((TextView) activity.findViewById(R.id.tv_linea_desc)).getText().toString());
     }
 
     @Test

@@ -37,7 +37,9 @@ public class TarifasFragmentTest extends AppTestBase {
         assertEquals("Plaza de España", spinner(R.id.sp_parada_origen).getItemAtPosition(2));
         spinner(R.id.sp_parada_origen).setSelection(1);
         spinner(R.id.sp_parada_destino).setSelection(4);
-        waitFor(() -> true);
+        // A spinner tells of its selection after its next layout, which also hides the fares.
+        waitFor(() -> !spinner(R.id.sp_parada_origen).isLayoutRequested()
+                && !spinner(R.id.sp_parada_destino).isLayoutRequested());
         tap(mMain.findViewById(R.id.btn_tarifas_result), "Consultar");
         View result = mMain.findViewById(R.id.cv_tarifas_result);
         waitFor(result::isShown);

@@ -103,6 +103,8 @@ public class ParadaDetailActivity extends AppCompatActivity
         // A stop reached by its number alone has no coordinates until the reply brings them.
         if(mMap != null && mSelectedParada != null && mSelectedParada.getLatitude() != null){
             LatLng MARKER = new LatLng(mSelectedParada.getLatitude(), mSelectedParada.getLongitude());
+            // Each reply places the stop again; the map keeps one marker for it.
+            mMap.clear();
             mMap.addMarker(new MarkerOptions().position(MARKER).title(mSelectedParada.getName()));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(MARKER));
         }
@@ -231,8 +233,8 @@ public class ParadaDetailActivity extends AppCompatActivity
             new Client().getLineasTiempoList(new retrofit2.Callback<LineasTiempo>() {
                 @Override
                 public void onResponse(Call<LineasTiempo> call, Response<LineasTiempo> response) {
-                    // On an unsuccessful HTTP response, neither the dialog nor the refresh spinner
-                    // is cleared.
+                    // Any reply clears the dialog and the refresh spinner, so the next pull asks
+                    // again.
                     if(response.isSuccessful()){
                         mLineasTiempo = response.body();
                         // The stop returned by the server replaces the local one, so the title
@@ -242,14 +244,15 @@ public class ParadaDetailActivity extends AppCompatActivity
                         updateToolbarData();
                         addMarkers();
                         loadList();
-                        mProgressDialog.dismiss();
-                        mLineasSRL.setRefreshing(false);
                     }
+                    mProgressDialog.dismiss();
+                    mLineasSRL.setRefreshing(false);
                 }
 
                 @Override
                 public void onFailure(Call<LineasTiempo> call, Throwable t) {
                     mProgressDialog.dismiss();
+                    mLineasSRL.setRefreshing(false);
                     Toast.makeText(mContext, R.string.no_network_possible,Toast.LENGTH_LONG).show();
                 }
             }, ((GuaguasApplication) getApplication()).getSelectedParada().getId());

@@ -104,9 +104,9 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.It
     public void bind(final Parada parada, final OnParadaClickListener listener) {
       mName.setText(parada.getName());
 
-      // A null alias hides the row's alias line; an empty alias set through the edit dialog is
-      // stored as "" and is also hidden there.
-      if (parada.getAlias() != null) {
+      // A null alias, or an empty one saved through the edit dialog, hides the row's alias line,
+      // as the dialog does.
+      if (parada.getAlias() != null && !parada.getAlias().isEmpty()) {
         mAlias.setText(parada.getAlias());
         mAlias.setVisibility(View.VISIBLE);
       } else {

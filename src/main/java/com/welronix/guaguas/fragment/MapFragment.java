@@ -96,8 +96,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
         this.mLocationChangeFirstTime = true;
         this.mFabActive = false;
         this.initComponents();
-        // Permission is requested before the map is ready; location() runs only once onMapReady is
-        // called, and it is not called again when the permission is granted later.
+        // Permission is requested before the map is ready; location() runs once onMapReady is
+        // called, or at the grant if the map is ready by then.
         this.requestPermissions();
         mapFragment =
                 (SupportMapFragment) getChildFragmentManager()
@@ -449,8 +449,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // A grant leads to no action here.
+                // A grant starts location at once on a ready map; otherwise onMapReady starts it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (mMap != null) {
+                        this.location();
+                    }
                 }
                 return;
             }
