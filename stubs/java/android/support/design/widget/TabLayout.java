@@ -20,10 +20,6 @@ public class TabLayout extends LinearLayout {
     private final Paint mIndicatorPaint = new Paint();
     private int mSelected = -1;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

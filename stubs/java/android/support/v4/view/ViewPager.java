@@ -25,10 +25,6 @@ public class ViewPager extends FrameLayout {
     private List<Fragment> mPages = new ArrayList<Fragment>();
     private int mCurrentItem;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float mStartX;
     private float mStartY;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -11,10 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class RecyclerView extends ListView {
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

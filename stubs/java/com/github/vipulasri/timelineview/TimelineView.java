@@ -22,10 +22,6 @@ public class TimelineView extends View {
     private Drawable mMarker;
     private int mViewType = NORMAL;
 
-    public TimelineView(Context context) {
-        this(context, null);
-    }
-
     public TimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

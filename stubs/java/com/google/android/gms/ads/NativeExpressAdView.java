@@ -7,18 +7,11 @@ import android.widget.FrameLayout;
 
 public final class NativeExpressAdView extends FrameLayout {
 
-    private AdRequest mLastRequest;
-
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** No ad server: the request is kept and the view stays empty. */
+    /** No ad server: the view stays empty. */
     public void loadAd(AdRequest request) {
-        mLastRequest = request;
     }
 }

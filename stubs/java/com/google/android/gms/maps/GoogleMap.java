@@ -45,8 +45,6 @@ public class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private static final float MAX_ZOOM = 21f;
@@ -62,7 +60,6 @@ public class GoogleMap {
     private OnCameraIdleListener mIdleListener;
     private OnCameraMoveStartedListener mMoveStartedListener;
     private OnMarkerClickListener mMarkerClickListener;
-    private boolean mMyLocationEnabled;
     private boolean mIdlePending;
     private MapLayout mView;
 
@@ -159,8 +156,8 @@ public class GoogleMap {
         }
     }
 
+    /** The stand-in draws no my-location layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

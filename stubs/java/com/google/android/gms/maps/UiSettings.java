@@ -1,11 +1,9 @@
-// Stand-in for Google Play services maps (UiSettings): keeps the map's UI switches.
+// Stand-in for Google Play services maps (UiSettings): the stand-in map draws no built-in
+// buttons, so the switches change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean mMyLocationButtonEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        mMyLocationButtonEnabled = enabled;
     }
 }
