@@ -93,13 +93,21 @@ public abstract class AppTestBase {
 
     /** The shown texts under the view, in order. */
     static List<String> texts(View view) {
+        return view.isShown() ? visibleTexts(view) : new ArrayList<>();
+    }
+
+    /** The texts under the view that it shows once laid out, in order: a list's row off the screen too. */
+    static List<String> visibleTexts(View view) {
         List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                out.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out;

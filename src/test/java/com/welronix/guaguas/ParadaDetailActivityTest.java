@@ -1,6 +1,7 @@
 package com.welronix.guaguas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +59,17 @@ public class ParadaDetailActivityTest extends AppTestBase {
         assertEquals("Parada 1013", ((TextView) activity.findViewById(R.id.tv_linea_title)).getText().toString());
         assertEquals("Estación Puerto de la Cruz", ((TextView) activity.findViewById(R.id.tv_linea_desc)).getText().toString());
         assertEquals(6, times.getCount());
-        String rows = String.join("|", texts(times));
-        assertTrue(rows, rows.matches(".*\\|Línea 014 - \\d+ minutos\\|Puerto de la Cruz - La Orotava\\|Destino: La Orotava.*"));
+        // The arrivals come in the order of their wait, so the row may lie off the screen: every
+        // row is read from the list's adapter.
+        View orotava = null;
+        for (int i = 0; i < times.getCount(); i++) {
+            View row = times.getAdapter().getView(i, null, times);
+            if (String.join("|", visibleTexts(row))
+                    .matches("014\\|Línea 014 - \\d+ minutos\\|Puerto de la Cruz - La Orotava\\|Destino: La Orotava")) {
+                orotava = row;
+            }
+        }
+        assertNotNull(orotava);
 
         SupportMapFragment map = (SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] googleMap = new GoogleMap[1];
@@ -68,7 +78,7 @@ public class ParadaDetailActivityTest extends AppTestBase {
         LatLng stop = new LatLng(28.4136, -16.5480);
         assertEquals(stop, googleMap[0].getCameraPosition().target);
 
-        tap(times, "Línea 014");
+        orotava.performClick();
         assertEquals("014", app().getSelectedLinea().getNumber());
         next(activity, LineaDetailActivity.class);
     }
