@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.welronix.guaguas.activity.MainActivity;
 import com.welronix.guaguas.parser.TitsaUrl;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +37,17 @@ public abstract class AppTestBase {
 
     private static HttpServer sServer;
     private static int sPort;
+    private static HttpServer sOther;
 
     static {
         titsaUp();
     }
 
     static void titsaUp() {
+        if (sOther != null) {
+            sOther.stop(0);
+            sOther = null;
+        }
         try {
             sServer = TitsaServer.start(sPort);
         } catch (Exception e) {
@@ -53,6 +60,22 @@ public abstract class AppTestBase {
     static void titsaDown() {
         sServer.stop(0);
         sServer = null;
+    }
+
+    /** Puts a server in the stand-in's place that gives every request this answer. */
+    static void titsaAnswers(int code, String body) throws Exception {
+        if (sServer != null) {
+            titsaDown();
+        }
+        sOther = HttpServer.create(new InetSocketAddress("127.0.0.1", sPort), 0);
+        sOther.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        sOther.start();
     }
 
     @After

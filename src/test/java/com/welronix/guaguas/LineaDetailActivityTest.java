@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,16 +20,25 @@ import com.welronix.guaguas.activity.ParadaDetailActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class LineaDetailActivityTest extends AppTestBase {
 
-    private LineaDetailActivity openLinea101() throws Exception {
-        MainActivity main = main();
-        ListView lineas = main.findViewById(R.id.rv_lineas);
+    private MainActivity mMain;
+
+    private ListView lineas() throws Exception {
+        mMain = main();
+        ListView lineas = mMain.findViewById(R.id.rv_lineas);
         waitFor(() -> lineas.getCount() > 0);
-        tap(lineas, "Línea 101");
-        return next(main, LineaDetailActivity.class);
+        return lineas;
+    }
+
+    private LineaDetailActivity openLinea101() throws Exception {
+        tap(lineas(), "Línea 101");
+        return next(mMain, LineaDetailActivity.class);
     }
 
     private static String text(LineaDetailActivity activity, int id) {
@@ -82,6 +94,30 @@ public class LineaDetailActivityTest extends AppTestBase {
         tap(activity.findViewById(R.id.btn_try_again), "Reintentar");
         waitFor(() -> texts(paradas).get(0).endsWith("(1013)"));
         assertTrue(activity.findViewById(R.id.btn_swipe).isShown());
+    }
+
+    @Test
+    public void stopsCutShortAndAPageWithoutTimetableAreErrors() throws Exception {
+        ListView lineas = lineas();
+        // Two stops and the place of one: the same answer comes for the timetable too.
+        titsaAnswers(200, "<ul class=\"ui-listview\">&lt;li&gt;La Cuesta (1005)&lt;/li&gt;"
+                + "&lt;li&gt;Tacoronte (1009)&lt;/li&gt;###28.4660,-16.2850|\")</ul>");
+        tap(lineas, "Línea 101");
+        LineaDetailActivity activity = next(mMain, LineaDetailActivity.class);
+        waitFor(() -> activity.findViewById(R.id.btn_try_again).isShown());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void theMapStopsLocationWhenTheLineIsLeft() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(lineas(), "Línea 101");
+        ActivityController<LineaDetailActivity> linea =
+                Robolectric.buildActivity(LineaDetailActivity.class, shadowOf(mMain).getNextStartedActivity()).setup();
+        ShadowLocationManager location = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        waitFor(() -> !location.getLocationUpdateListeners().isEmpty());
+        linea.pause().stop().destroy();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -84,6 +84,11 @@ public class MapFragmentTest extends AppTestBase {
         openMap();
         waitFor(() -> mMain.findViewById(R.id.ll_nolines).isShown());
         assertEquals(mMain.getString(R.string.no_network_possible), ShadowToast.getTextOfLatestToast());
+        // An empty answer is no list of stops either.
+        titsaAnswers(200, "");
+        tap(mMain.findViewById(R.id.ll_nolines), "Reintentar");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(mMain.findViewById(R.id.ll_nolines).isShown());
         titsaUp();
         tap(mMain.findViewById(R.id.ll_nolines), "Reintentar");
         waitFor(() -> mMain.findViewById(R.id.cl_content).isShown());
@@ -120,6 +125,9 @@ public class MapFragmentTest extends AppTestBase {
         mMain.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         fixArrives(manager);
+        // Leaving the map stops the updates.
+        tap(mMain.findViewById(R.id.btn_menu_lineas), "Líneas");
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

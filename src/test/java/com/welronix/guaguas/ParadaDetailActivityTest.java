@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.welronix.guaguas.activity.ParadaDetailActivity;
 import com.welronix.guaguas.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ParadaDetailActivityTest extends AppTestBase {
@@ -104,6 +107,20 @@ public class ParadaDetailActivityTest extends AppTestBase {
         waitFor(() -> times(activity).getAdapter() != first);
         View map = activity.getFragmentManager().findFragmentById(R.id.map).getView();
         assertEquals("[Plaza de España]", texts(map).toString());
+    }
+
+    @Test
+    public void withNoStopHeldTheDetailCloses() {
+        ParadaDetailActivity activity = Robolectric.buildActivity(ParadaDetailActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anErrorReplyClosesTheLoadingDialog() throws Exception {
+        titsaAnswers(500, "");
+        proxima("1002");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

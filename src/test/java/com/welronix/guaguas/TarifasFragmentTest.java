@@ -51,6 +51,18 @@ public class TarifasFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aLineWithNoStopsLeavesNoStopOfTheLastLineToPick() throws Exception {
+        openTarifas();
+        waitFor(() -> spinner(R.id.sp_linea).getCount() == 7);
+        spinner(R.id.sp_linea).setSelection(1);
+        waitFor(() -> spinner(R.id.sp_parada_origen).getCount() == 10);
+        titsaAnswers(200, "{}");
+        spinner(R.id.sp_linea).setSelection(2);
+        waitFor(() -> spinner(R.id.sp_parada_origen).getCount() == 1);
+        assertEquals(1, spinner(R.id.sp_parada_destino).getCount());
+    }
+
+    @Test
     public void withTheServiceDownTheToastSaysSo() throws Exception {
         titsaDown();
         openTarifas();

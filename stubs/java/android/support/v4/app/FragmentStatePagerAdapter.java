@@ -5,6 +5,9 @@ package android.support.v4.app;
 import android.database.DataSetObserver;
 
 public abstract class FragmentStatePagerAdapter {
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
+
     private final FragmentManager mFragmentManager;
     private DataSetObserver mViewPagerObserver;
 
@@ -18,6 +21,11 @@ public abstract class FragmentStatePagerAdapter {
 
     public CharSequence getPageTitle(int position) {
         return null;
+    }
+
+    /** As in the library: a page already shown stays, unless this says POSITION_NONE. */
+    public int getItemPosition(Object object) {
+        return POSITION_UNCHANGED;
     }
 
     public void notifyDataSetChanged() {

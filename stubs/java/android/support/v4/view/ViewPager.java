@@ -85,7 +85,9 @@ public class ViewPager extends FrameLayout {
         }
         List<Fragment> pages = new ArrayList<Fragment>();
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            pages.add(mAdapter.getItem(i));
+            boolean keep = i < mPages.size()
+                    && mAdapter.getItemPosition(mPages.get(i)) != FragmentStatePagerAdapter.POSITION_NONE;
+            pages.add(keep ? mPages.get(i) : mAdapter.getItem(i));
         }
         mCurrentItem = Math.max(0, Math.min(mCurrentItem, pages.size() - 1));
         FragmentTransaction ft = mAdapter.getFragmentManager().beginTransaction();

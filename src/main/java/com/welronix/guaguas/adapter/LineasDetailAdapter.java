@@ -69,4 +69,13 @@ public class LineasDetailAdapter extends FragmentStatePagerAdapter {
     this.mFragment.set(position, fragment);
     notifyDataSetChanged();
   }
+
+  /**
+   * Every page is asked for again on notifyDataSetChanged, so a fragment put by setFragment is
+   * shown in place of the old one.
+   */
+  @Override
+  public int getItemPosition(Object object) {
+    return POSITION_NONE;
+  }
 }

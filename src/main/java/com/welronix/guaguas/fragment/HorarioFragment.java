@@ -121,9 +121,9 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
     public void onActivityCreated(@android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // On recreation views are bound again and any kept mHorario redrawn; a fetch only starts
-        // on a fresh creation with no timetable loaded.
-        if (savedInstanceState != null) {
+        // With a timetable held the views are bound again and it is redrawn; a fetch starts
+        // whenever no timetable is loaded, a fragment recreated from a saved state included.
+        if (mHorario != null) {
             if (isAdded()) {
                 initComponents();
                 updateHorario();

@@ -76,6 +76,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
     private TextView mapLocTV;
     private boolean mFabActive;
     private MapDialog mapDialog;
+    private LocationListener mLocationListener;
 
     public MapFragment() {
         // Required empty public constructor
@@ -390,7 +391,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
             };
 
             // Both providers feed the same listener at least 4000 ms apart with no minimum
-            // distance, so whichever fix arrives last overwrites mLastKnowLocation.
+            // distance, so whichever fix arrives last overwrites mLastKnowLocation. The updates
+            // stop with this view, in onDestroyView.
+            mLocationListener = locationListener;
             if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
                 manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, locationListener);
             if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -442,6 +445,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationListener != null) {
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ public class MapLineaFragment extends BaseFragment implements OnMapReadyCallback
 
 	private Location mLastKnowLocation;
 	private MapDialog mapDialog;
+	private LocationListener mLocationListener;
 
 	private boolean mIsFabActive = false;
 	private boolean mIsLocationChanged = false;
@@ -301,18 +302,27 @@ public class MapLineaFragment extends BaseFragment implements OnMapReadyCallback
 				}
 			};
 			// Both providers update every 4000 ms with no minimum distance, feeding the same
-			// listener.
+			// listener, until this view goes in onDestroyView.
+			mLocationListener = locationListener;
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 4000, 0, locationListener);
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 0, locationListener);
 		}
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mLocationListener != null) {
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+		}
+	}
+
+	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// A saved state means the fragment is being restored, so data already held is reused
-		// instead of fetched.
-		if (savedInstanceState != null) {
+		// Stops already held, as in a retained fragment whose view is made anew, are reused
+		// instead of fetched; a fragment with none fetches them.
+		if (mParadaList != null) {
 			mIsGetDataActive = false;
 			initMap();
 		} else {

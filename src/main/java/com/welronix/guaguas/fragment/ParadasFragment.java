@@ -160,8 +160,10 @@ public class ParadasFragment extends BaseFragment implements ParadasAdapter.OnPa
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Restoration rebuilds the views and reuses the retained list without a new request.
-		if (savedInstanceState != null) {
+		// A view made anew while the list is held rebuilds the views on the current activity and
+		// reuses the list without a new request; a fragment with no list asks for it.
+		mContext = getActivity();
+		if (mParadas != null) {
 			initComponents();
 			updateParadasList();
 		} else {

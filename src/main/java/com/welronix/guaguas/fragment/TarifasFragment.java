@@ -143,15 +143,15 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
                 if (response.isSuccessful()) {
                     // Origin and destination share this one list, so each spinner position maps to
                     // the stop at position minus one in it.
-                    mParadas = response.body().getParadas();
+                    mParadas = response.body().getParadas() != null ? response.body().getParadas() : new ArrayList<Parada>();
 
                     List<String> lParadaOrigen = new ArrayList<>();
                     List<String> lParadaDestino = new ArrayList<>();
                     lParadaOrigen.add(mContext.getString(R.string.tarifas_select_parada_origen));
                     lParadaDestino.add(mContext.getString(R.string.tarifas_select_parada_destino));
 
-                    // When the body carries no stops, the spinners keep their previous entries,
-                    // and mParadas is now null.
+                    // A body that carries no stops leaves both spinners with their prompt alone, so
+                    // no stop of the previous line is left to pick.
                     if (mParadas != null) {
                         for (Parada parada : mParadas) {
                             lParadaOrigen.add(parada.getName());
@@ -170,7 +170,8 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
 
             @Override
             public void onFailure(Call<ParadasTarifas> call, Throwable t) {
-                Log.i("Error", t.getMessage());
+                Log.i("Error", String.valueOf(t.getMessage()));
+                Toast.makeText(mContext, mContext.getString(R.string.no_network_possible), Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
         };
@@ -285,7 +286,8 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
 
             @Override
             public void onFailure(Call<TarifaResponse> call, Throwable t) {
-                Log.i("Error", t.getMessage());
+                Log.i("Error", String.valueOf(t.getMessage()));
+                Toast.makeText(mContext, mContext.getString(R.string.no_network_possible), Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
         };

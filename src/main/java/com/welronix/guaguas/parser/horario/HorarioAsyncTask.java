@@ -14,8 +14,7 @@ import org.jsoup.nodes.Element;
 
 /**
  * Fetches one line's timetable page on a background thread and hands the result to the delegate on
- * the UI thread; only IOException is caught, so a page without the expected elements throws
- * instead of returning null.
+ * the UI thread; a failed fetch or a page without the expected elements returns null.
  */
 public class HorarioAsyncTask extends AsyncTask<String, Void, Horario> {
 
@@ -64,10 +63,11 @@ public class HorarioAsyncTask extends AsyncTask<String, Void, Horario> {
             String[] separate = body.split("(<TABLE>)");
 
             String title = separate[0];
-            // Needs text on both sides of the marker, otherwise this index is out of range.
+            // Needs text on both sides of the marker, otherwise this index is out of range and the
+            // page counts as failed.
             String info = separate[1];
             horario = new Horario(title, info, resultados, contenidoEntero.select("table").get(0).outerHtml());
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return horario;

@@ -41,8 +41,8 @@ public class MapaAsyncTask extends AsyncTask<String, Void, List<Parada>> {
             for (String stringParada : listStringParadas) {
                 String[] datosParada = stringParada.split("\\s*(\\|)+\\s*");
                 // Records are latitude|longitude|id; a "(null)" first field marks an entry without
-                // a stop and is skipped.
-                if (datosParada.length > 0 && !datosParada[0].equals("(null)")) {
+                // a stop, and it is skipped like a record of fewer fields or an empty reply.
+                if (datosParada.length > 2 && !datosParada[0].equals("(null)")) {
                     Double latitude = Double.parseDouble(datosParada[0]);
                     Double longitude = Double.parseDouble(datosParada[1]);
                     String id = datosParada[2];

@@ -77,6 +77,8 @@ public class ParadasAsyncTask extends AsyncTask<String, Void, List<Parada>> {
             }
             Log.i("A", "");
         } catch (IndexOutOfBoundsException e){
+            // A reply cut short is not a list of the line's stops: it is reported as an error.
+            this.mParadasList.clear();
             FirebaseCrash.log("idLinea: " +  strings[0] + "idTrayecto: " + strings[1]);
         } catch (IOException e) {
             e.printStackTrace();
