@@ -6,7 +6,6 @@ import com.welronix.guaguas.dto.Horario;
 import com.welronix.guaguas.parser.TitsaUrl;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -42,12 +41,9 @@ public class HorarioAsyncTask extends AsyncTask<String, Void, Horario> {
             Element tabla = contenidoEntero.select("table").get(0).child(0);
             int numFilas = tabla.children().size();
             int numColumnas = tabla.child(0).children().size();
-            int[] dimensiones = new int[2];
-            dimensiones[0] = numFilas;
-            dimensiones[1] = numColumnas;
             // Rows are sized by the first row's cell count; shorter rows are padded with empty
             // strings, and a longer row's extra cells are dropped.
-            String[][] resultados = (String[][]) Array.newInstance(String.class, dimensiones);
+            String[][] resultados = new String[numFilas][numColumnas];
 
             for (int i = 0; i < numFilas; i++) {
                 for (int j = 0; j < numColumnas; j++) {
