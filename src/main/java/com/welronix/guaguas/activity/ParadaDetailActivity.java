@@ -198,16 +198,13 @@ public class ParadaDetailActivity extends AppCompatActivity
     }
 
     private void updateToolbarData(){
-        // The local copy is only used for the null check; the following reads go to the field
-        // again.
-        Parada mSelectedParada = this.mSelectedParada;
         try {
             if (mSelectedParada != null) {
-                if (this.mSelectedParada.getName() != null) {
-                    mTitleTV.setText(getString(R.string.stop) + " " + this.mSelectedParada.getId());
-                    mDescTV.setText(this.mSelectedParada.getName());
+                if (mSelectedParada.getName() != null) {
+                    mTitleTV.setText(getString(R.string.stop) + " " + mSelectedParada.getId());
+                    mDescTV.setText(mSelectedParada.getName());
                 } else {
-                    mTitleTV.setText(getString(R.string.stop) + " " + this.mSelectedParada.getId());
+                    mTitleTV.setText(getString(R.string.stop) + " " + mSelectedParada.getId());
                 }
             }
         }catch (Exception e) {
@@ -275,11 +272,11 @@ public class ParadaDetailActivity extends AppCompatActivity
     @Override
     public void onItemClick(Linea item) {
         ((GuaguasApplication) getApplication()).setSelectedLinea(item);
-        Intent ad = new Intent(mContext,LineaDetailActivity.class);
+        Intent intent = new Intent(mContext,LineaDetailActivity.class);
         // CLEAR_TOP together with finish() keeps this detail screen from piling up on the back
         // stack.
-        ad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(ad);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
