@@ -41,6 +41,7 @@ import com.welronix.guaguas.maps.clustering.MyClusterItem;
 import com.welronix.guaguas.parser.mapa.IMapaParser;
 import com.welronix.guaguas.parser.mapa.MapaAsyncTask;
 import com.welronix.guaguas.ui.MapDialog;
+import com.welronix.guaguas.util.PermissionsContract;
 import com.welronix.guaguas.util.UiUtils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -284,8 +285,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
                     @Override
                     public boolean onClusterClick(Cluster<MyClusterItem> cluster) {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(cluster.getPosition(),
-                                mMap.getCameraPosition().zoom + 1.5f);
-                        mMap.animateCamera(cameraUpdate, 400, null);
+                                mMap.getCameraPosition().zoom + LocContract.CLUSTER_ZOOM_INC);
+                        mMap.animateCamera(cameraUpdate, LocContract.CLUSTER_SPEED, null);
 
                         // Returning true consumes the click, so the map does not run its default
                         // marker behaviour.
@@ -427,8 +428,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
                 showRequestDialog(mContext.getString(R.string.location_permission),
                         mContext.getString(R.string.location_permision_desc));
             } else {
-                // Request code 1 is the code handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PermissionsContract.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
             }
         }
     }
@@ -440,7 +440,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
                 .setCancelable(false)
                 .setPositiveButton("Vale", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PermissionsContract.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -459,7 +459,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PermissionsContract.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 // A grant starts location at once on a ready map; otherwise onMapReady starts it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mMap != null) {
