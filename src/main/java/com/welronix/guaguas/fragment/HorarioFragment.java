@@ -29,7 +29,7 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
     private Context mContext;
     private Horario mHorario;
 
-    private TableLayout mPremiosTL;
+    private TableLayout mHorarioTL;
 
     private WebView mHorarioWV;
 
@@ -69,7 +69,7 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
 
     private void initComponents() {
         mTitleTV = (TextView) getView().findViewById(R.id.tv_horario_title);
-        mPremiosTL = (TableLayout) getView().findViewById(R.id.tl_horario);
+        mHorarioTL = (TableLayout) getView().findViewById(R.id.tl_horario);
         mInfoTV = (TextView) getView().findViewById(R.id.tv_horario_info);
 
         mHorarioWV = (WebView) getView().findViewById(R.id.wv_horario);
@@ -80,7 +80,7 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
     /**
      * The data matrix goes unused here; only the HTML string is rendered.
      */
-    protected void addPremiosMatrix(String[][] data, String html) {
+    protected void addHorarioMatrix(String[][] data, String html) {
         mHorarioWV.loadData(html, "text/html", "UTF-8");
     }
 
@@ -105,7 +105,7 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
     private void updateHorario() {
         if (mHorario != null) {
             mTitleTV.setText(Html.fromHtml(mHorario.getTitle()));
-            addPremiosMatrix(mHorario.getHorario(), mHorario.getData());
+            addHorarioMatrix(mHorario.getHorario(), mHorario.getData());
             mInfoTV.setText(Html.fromHtml(mHorario.getInfo()));
         }
         // Posted so the scroll runs after layout; scrolling at once would be undone by the new
