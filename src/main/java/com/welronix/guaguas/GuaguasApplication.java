@@ -124,10 +124,10 @@ public class GuaguasApplication extends Application {
             interstitialAd = new InterstitialAd(currentContext);
             interstitialAd.setAdUnitId(getResources().getString(R.string.banner_full_screen_ad_unit_id));
 
-            AdRequest.Builder Ad_req = new AdRequest.Builder();
-            Ad_req.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-            Ad_req.addTestDevice(YUMO_FRAN);
-            Ad_req.addTestDevice(OPPO_FRAN);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+            adRequestBuilder.addTestDevice(YUMO_FRAN);
+            adRequestBuilder.addTestDevice(OPPO_FRAN);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(){
@@ -153,7 +153,7 @@ public class GuaguasApplication extends Application {
                 }
             });
             // Cargar AD
-            interstitialAd.loadAd(Ad_req.build());
+            interstitialAd.loadAd(adRequestBuilder.build());
             Log.i(TAG, "Inicializar");
             initAd = true;
         } else {
@@ -170,7 +170,7 @@ public class GuaguasApplication extends Application {
 
     public void resetAd(){
         // wait some minutes and reset
-        launchRetardedAdRequest();
+        launchDelayedAdRequest();
     }
 
     /**
@@ -178,7 +178,7 @@ public class GuaguasApplication extends Application {
      */
     public static final int delay =  60000 * 4;
 
-    protected void launchRetardedAdRequest(){
+    protected void launchDelayedAdRequest(){
         // wait some minutes and reset
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {

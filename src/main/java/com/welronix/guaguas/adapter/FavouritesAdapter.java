@@ -172,18 +172,18 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.It
           alert.setPositiveButton("Aceptar",
               new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                  String YouEditTextValue = editText.getText().toString();
-                  mAlias.setText(YouEditTextValue);
+                  String alias = editText.getText().toString();
+                  mAlias.setText(alias);
 
                   // An empty entry hides the alias line instead of leaving a blank gap, but is
                   // still saved as the alias.
-                  if (!YouEditTextValue.isEmpty()) {
+                  if (!alias.isEmpty()) {
                     mAlias.setVisibility(View.VISIBLE);
                   } else {
                     mAlias.setVisibility(View.GONE);
                   }
 
-                  parada.setAlias(YouEditTextValue);
+                  parada.setAlias(alias);
                   PreferenceUtils.updateParada(mContext, parada);
                 }
               });

@@ -117,10 +117,10 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
         if (res != null) {
             mLineas = res;
             // Spinner entries: the prompt first, then one per line
-            List<String> l = new ArrayList<>();
-            l.add(mContext.getString(R.string.tarifas_select_linea));
-            for (Linea linea : mLineas) l.add(linea.getNumber() + " - " + linea.getDesc());
-            updateSpinner(mLineaSP, l);
+            List<String> lLineas = new ArrayList<>();
+            lLineas.add(mContext.getString(R.string.tarifas_select_linea));
+            for (Linea linea : mLineas) lLineas.add(linea.getNumber() + " - " + linea.getDesc());
+            updateSpinner(mLineaSP, lLineas);
             dismissProgressDialog();
         }
     }
