@@ -422,8 +422,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, IMa
 
 
     private void requestPermissions() {
-        int c = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (c != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showRequestDialog(mContext.getString(R.string.location_permission),
                         mContext.getString(R.string.location_permision_desc));

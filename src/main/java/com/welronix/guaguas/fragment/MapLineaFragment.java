@@ -130,8 +130,8 @@ public class MapLineaFragment extends BaseFragment implements OnMapReadyCallback
 			mParadaList = new ArrayList<>();
 			mParadaList.add(mParada);
 			updateMarkersMap();
-			CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(mParada.getLatitude(), mParada.getLongitude()), 18);
-			mMap.moveCamera(yourLocation);
+			CameraUpdate paradaLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(mParada.getLatitude(), mParada.getLongitude()), 18);
+			mMap.moveCamera(paradaLocation);
 		} else {
 			// After recreation the retained list is redrawn rather than fetched again; a null list
 			// leaves the map without markers.

@@ -52,11 +52,11 @@ public class LineasAsyncTask extends AsyncTask<String, Void, List<Linea>> {
                 if (m.matches()) {
                     Log.i("Number: ", m.group(2));
                     Log.i("Title: ", "Linea " + m.group(2));
-                    String str = StringUtils.decodeUnicode(m.group(3));
+                    String desc = StringUtils.decodeUnicode(m.group(3));
                     Log.i("Desc: ", m.group(3));
                     // The title comes from a string resource, so the context must stay valid until
                     // this task finishes.
-                    this.mLineaList.add(new Linea(m.group(2), mContext.getString(R.string.line) + " " + m.group(2), str));
+                    this.mLineaList.add(new Linea(m.group(2), mContext.getString(R.string.line) + " " + m.group(2), desc));
                 }
             }
         } catch (IOException e) {

@@ -58,12 +58,12 @@ public class ParadasAsyncTask extends AsyncTask<String, Void, List<Parada>> {
             for (int i = 0; i < paradas.size(); i++) {
                 Parada parada = null;
                 if (!paradas.get(i).isEmpty()) {
-                    String parada1 = paradas.get(i);
+                    String nombreParada = paradas.get(i);
                     Pattern pattern = Pattern.compile(".*\\(([0-9]+)\\)");
-                    Matcher mIdParada = pattern.matcher(parada1);
+                    Matcher mIdParada = pattern.matcher(nombreParada);
                     if (mIdParada.find()) {
-                        String str = StringUtils.decodeUnicode(paradas.get(i));
-                        parada = new Parada(mIdParada.group(1), str);
+                        String nombre = StringUtils.decodeUnicode(paradas.get(i));
+                        parada = new Parada(mIdParada.group(1), nombre);
                         // A coordinate entry that is empty or the leftover '")' leaves the
                         // latitude and longitude unset.
                         if (!coordenadas.get(i).isEmpty() && !coordenadas.get(i).equals("\")")) {
