@@ -5,7 +5,6 @@ package android.support.v4.app;
 import android.database.DataSetObserver;
 
 public abstract class FragmentStatePagerAdapter {
-    public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
 
     private final FragmentManager mFragmentManager;
@@ -23,9 +22,9 @@ public abstract class FragmentStatePagerAdapter {
         return null;
     }
 
-    /** As in the library: a page already shown stays, unless this says POSITION_NONE. */
+    /** This stand-in's pager asks for every page again on each change, as POSITION_NONE tells. */
     public int getItemPosition(Object object) {
-        return POSITION_UNCHANGED;
+        return POSITION_NONE;
     }
 
     public void notifyDataSetChanged() {

@@ -85,9 +85,7 @@ public class ViewPager extends FrameLayout {
         }
         List<Fragment> pages = new ArrayList<Fragment>();
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            boolean keep = i < mPages.size()
-                    && mAdapter.getItemPosition(mPages.get(i)) != FragmentStatePagerAdapter.POSITION_NONE;
-            pages.add(keep ? mPages.get(i) : mAdapter.getItem(i));
+            pages.add(mAdapter.getItem(i));
         }
         mCurrentItem = Math.max(0, Math.min(mCurrentItem, pages.size() - 1));
         FragmentTransaction ft = mAdapter.getFragmentManager().beginTransaction();

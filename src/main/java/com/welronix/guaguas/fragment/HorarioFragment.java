@@ -129,8 +129,7 @@ public class HorarioFragment extends BaseFragment implements IHorarioHtmlParser 
                 updateHorario();
             }
         } else {
-            if (mHorario == null)
-                initDataFragment();
+            initDataFragment();
         }
     }
 

@@ -326,10 +326,8 @@ public class MapLineaFragment extends BaseFragment implements OnMapReadyCallback
 			mIsGetDataActive = false;
 			initMap();
 		} else {
-			if (mParadaList == null) {
-				mIsGetDataActive = true;
-				initMap();
-			}
+			mIsGetDataActive = true;
+			initMap();
 		}
 	}
 

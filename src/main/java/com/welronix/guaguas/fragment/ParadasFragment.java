@@ -167,9 +167,7 @@ public class ParadasFragment extends BaseFragment implements ParadasAdapter.OnPa
 			initComponents();
 			updateParadasList();
 		} else {
-			if (mParadas == null) {
-				initDataFragment();
-			}
+			initDataFragment();
 		}
 	}
 }

@@ -143,7 +143,7 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
                 if (response.isSuccessful()) {
                     // Origin and destination share this one list, so each spinner position maps to
                     // the stop at position minus one in it.
-                    mParadas = response.body().getParadas() != null ? response.body().getParadas() : new ArrayList<Parada>();
+                    mParadas = response.body().getParadas();
 
                     List<String> lParadaOrigen = new ArrayList<>();
                     List<String> lParadaDestino = new ArrayList<>();
@@ -157,11 +157,10 @@ public class TarifasFragment extends BaseFragment implements ILineasHtmlParser, 
                             lParadaOrigen.add(parada.getName());
                             lParadaDestino.add(parada.getName());
                         }
-
-                        updateSpinner(mParadaOrigenSP, lParadaOrigen);
-                        updateSpinner(mParadaDestinoSP, lParadaDestino);
-
                     }
+
+                    updateSpinner(mParadaOrigenSP, lParadaOrigen);
+                    updateSpinner(mParadaDestinoSP, lParadaDestino);
                 }
                 // Runs even when the response is not successful, so the dialog never stays up
                 // after a reply.
